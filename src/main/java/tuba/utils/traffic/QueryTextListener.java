@@ -1,0 +1,37 @@
+package tuba.utils.traffic;
+
+import android.database.MatrixCursor;
+import android.support.v4.widget.ah;
+import android.support.v7.widget.SearchView.OnQueryTextListener;
+import android.view.MenuItem;
+
+final class QueryTextListener implements OnQueryTextListener {
+    final ah adapter;
+    final TransportActivity activity;
+    final MenuItem menuItem;
+
+    QueryTextListener(TransportActivity transportActivity, ah adapter1, MenuItem menuItem1) {
+        activity = transportActivity;
+        adapter = adapter1;
+        menuItem = menuItem1;
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String s) {
+        // Submit always uses the first suggestion and ignores the typed text; with no suggestions
+        // it only collapses.
+        MatrixCursor cursor = (MatrixCursor) adapter.getItem(0);
+        if (cursor.getCount() > 0) {
+            activity.showSearchResults(activity.getStops(new String[]{cursor.getString(1)}));
+        }
+        menuItem.collapseActionView();
+        return true;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String s) {
+        // Each change refilters the suggestions; true marks the change as handled.
+        adapter.getFilter().filter(s);
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package tuba.utils.traffic.api.events;
+
+public abstract class Event {
+}

@@ -1,0 +1,5 @@
+package tuba.utils.traffic.api.events;
+
+public final class RetryEvent
+extends Event {
+}

@@ -1,0 +1,8 @@
+package tuba.utils.traffic.api.events;
+
+import tuba.utils.traffic.pojo.StopInfo;
+
+public final class StopEvent
+extends Event {
+    public StopInfo stop;
+}

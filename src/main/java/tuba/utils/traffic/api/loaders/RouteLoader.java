@@ -1,0 +1,78 @@
+package tuba.utils.traffic.api.loaders;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tuba.utils.freetraffic.R;
+import tuba.utils.traffic.TransportApp;
+import tuba.utils.traffic.api.Api;
+import tuba.utils.traffic.api.events.RoutesEvent;
+import tuba.utils.traffic.pojo.CityConfig;
+import tuba.utils.traffic.pojo.Route;
+
+/**
+ * Loads the route list for a city and posts it as one RoutesEvent. Any failed request or bad entry
+ * throws, and nothing is posted.
+ */
+public final class RouteLoader extends ApiTask implements Serializable {
+
+	private CityConfig mCity;
+
+	public RouteLoader(CityConfig aCity) {
+		this.mCity = aCity;
+	}
+
+	@Override
+	public final void load() throws IOException, JSONException {
+
+		// The guest page is requested first with these browser-like headers. Its body is ignored;
+		// the tree request is sent only if this one succeeds.
+		Request.Builder rb = new Request.Builder();
+		rb.addHeader("Host", "www.mak.lutsk.ua");
+		rb.addHeader("Connection", "keep-alive");
+		rb.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
+		rb.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.153 Safari/537.36");
+		rb.addHeader("Accept-Encoding", "gzip,deflate,sdch");
+		rb.addHeader("Accept-Language", "uk-UA,uk;q=0.8,ru;q=0.6,en-US;q=0.4,en;q=0.2");
+
+		Request request = rb.url("http://www.mak.lutsk.ua/guest").build();
+		Response response = getClient().newCall(request).execute();
+		if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+
+		request = addDefaultHeaders(new Request.Builder())
+				.url("http://www.mak.lutsk.ua/tree/1/1")
+				.build();
+		response = getClient().newCall(request).execute();
+		if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+
+		JSONArray jsonArray = new JSONArray(response.body().string());
+
+		// Sized to the reply, so adding every entry never grows the list.
+		ArrayList<Route> routes = new ArrayList<Route>(jsonArray.length());
+
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject obj = jsonArray.getJSONObject(i);
+			Route route = new Route();
+			// The city id comes from the config passed in, not from the reply.
+			route.setCityId(mCity.getId());
+			route.setRouteId(obj.getString("nodeid"));
+			// Upper-cased so it matches the vehicle numbers VehicleLoader produces.
+			route.setNumber(obj.getString("text").toUpperCase());
+			route.setName(TransportApp.getInstance().getString(R.string.autobus) + " " + route.getNumber());
+			// The same nodeid is stored as routeId and routeExtId. VehicleLoader queries by
+			// routeId and RoutePointsLoader by routeExtId, so both must stay equal here.
+			route.setRouteExtId(obj.getString("nodeid"));
+			routes.add(route);
+		}
+
+		Api.post(new RoutesEvent(routes));
+	}
+}

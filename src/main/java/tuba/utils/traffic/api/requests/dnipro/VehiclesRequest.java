@@ -1,0 +1,108 @@
+package tuba.utils.traffic.api.requests.dnipro;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.joda.time.b_2;
+import org.joda.time.d.x;
+import org.joda.time.q;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tuba.utils.traffic.TransportApp;
+import tuba.utils.traffic.api.Api;
+import tuba.utils.traffic.api.events.VehiclesEvent;
+import tuba.utils.traffic.api.requests.ApiRequest;
+import tuba.utils.traffic.pojo.GeoPoint;
+import tuba.utils.traffic.pojo.Route;
+import tuba.utils.traffic.pojo.Vehicle;
+
+public final class VehiclesRequest
+extends ApiRequest
+implements Serializable {
+    private Route mRouteInfo;
+
+    public VehiclesRequest(Route route) {
+        this.mRouteInfo = route;
+    }
+
+    @Override
+    public final void execute() throws IOException, InterruptedException, ExecutionException, JSONException {
+        long startTime = System.currentTimeMillis();
+        Request request = new Request.Builder().url(String.format("http://212.3.101.123:9222/api/Transports?$expand=Route&$filter=RouteId+eq+%%27%s%%27&$orderby=Type", this.mRouteInfo.getRouteExtId())).addHeader("Accept", " text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8").addHeader("Accept-Encoding", "gzip, deflate").addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36").build();
+        Response response = ApiRequest.getClient().newCall(request).execute();
+        if (!response.isSuccessful()) {
+            throw new IOException("Unexpected code " + response);
+        }
+        ArrayList<Vehicle> arrayList = new ArrayList<Vehicle>();
+        String string = response.body().string();
+        JSONArray array = new JSONArray(string);
+        if (array.length() > 0) {
+            LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
+            ExecutorService executor = new ThreadPoolExecutor(Api.cpuCount, Api.cpuCount, 20L, Api.keepAliveUnit, queue);
+            JSONArray transports = array.getJSONObject(0).getJSONObject("Route").getJSONArray("Transports");
+            List<Callable<Vehicle>> tasks = new ArrayList<>(array.length());
+            if (transports.length() > 0) {
+                for (int i = 0; i < transports.length(); ++i) {
+                    JSONObject jSONObject = transports.getJSONObject(i);
+                    if (!jSONObject.has("DeviceType")) continue;
+                    String string2 = String.valueOf(jSONObject.getInt("DeviceType"));
+                    String string3 = jSONObject.getString("DeviceId");
+                    tasks.add(() -> this.fetchVehicle(string2, string3, response));
+                }
+            }
+            if (!tasks.isEmpty()) {
+                Iterator<Future<Vehicle>> iterator = executor.invokeAll(tasks).iterator();
+                while (iterator.hasNext()) {
+                    Vehicle vehicle = iterator.next().get();
+                    if (vehicle == null) continue;
+                    arrayList.add(vehicle);
+                }
+            }
+        }
+        TransportApp.logLoadTime("dnepr", "bus", startTime);
+        Api.post(new VehiclesEvent(arrayList));
+    }
+
+    private Vehicle fetchVehicle(String type, String id, Response response) {
+        try {
+            Vehicle vehicle = new Vehicle();
+            vehicle.setNumber(this.mRouteInfo.getNumber());
+            vehicle.setType(type);
+            vehicle.setId(id);
+            vehicle.setTitle(this.mRouteInfo.getName());
+            Request request = new Request.Builder().url(String.format("http://212.3.101.123:9222/totalapi/Telematics?devId=%s&type=%s", vehicle.getId(), vehicle.getType())).addHeader("Accept", " text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8").addHeader("Accept-Encoding", "gzip, deflate").addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36").build();
+            Response vehicleResponse = ApiRequest.getClient().newCall(request).execute();
+            if (!vehicleResponse.isSuccessful()) {
+                throw new IOException("Unexpected code " + vehicleResponse);
+            }
+            JSONObject jSONObject = new JSONObject(vehicleResponse.body().string());
+            b_2 lastActivity = x.a().b(jSONObject.getString("LastActivityTime"));
+            // vehicles that have not reported for a while are skipped
+            if (q.a(b_2.x_(), lastActivity).c() < -10) {
+                return null;
+            }
+            JSONObject coordinate = jSONObject.getJSONObject("LastCoordinate");
+            vehicle.setCoordinate(new GeoPoint(Math.toDegrees(coordinate.getDouble("Latitude")), Math.toDegrees(coordinate.getDouble("Longitude"))));
+            vehicle.setDirectionAngle((float)Math.toDegrees(coordinate.getDouble("Direction")));
+            return vehicle;
+        }
+        catch (Throwable throwable) {
+            throwable.printStackTrace();
+            return null;
+        }
+    }
+}
