@@ -1,16 +1,16 @@
 package tuba.utils.traffic;
 
 import android.database.MatrixCursor;
-import android.support.v4.widget.ah;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.SearchView.OnQueryTextListener;
 import android.view.MenuItem;
 
 final class QueryTextListener implements OnQueryTextListener {
-    final ah adapter;
+    final CursorAdapter adapter;
     final TransportActivity activity;
     final MenuItem menuItem;
 
-    QueryTextListener(TransportActivity transportActivity, ah adapter1, MenuItem menuItem1) {
+    QueryTextListener(TransportActivity transportActivity, CursorAdapter adapter1, MenuItem menuItem1) {
         activity = transportActivity;
         adapter = adapter1;
         menuItem = menuItem1;

@@ -1,16 +1,16 @@
 package tuba.utils.traffic;
 
 import android.database.MatrixCursor;
-import android.support.v4.widget.ah;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.SearchView.OnSuggestionListener;
 import android.view.MenuItem;
 
 final class SuggestionClickListener implements OnSuggestionListener {
     final TransportActivity activity;
-    final ah adapter;
+    final CursorAdapter adapter;
     final MenuItem menuItem;
 
-    SuggestionClickListener(TransportActivity transportActivity, ah adapter1, MenuItem menuItem1) {
+    SuggestionClickListener(TransportActivity transportActivity, CursorAdapter adapter1, MenuItem menuItem1) {
         activity = transportActivity;
         adapter = adapter1;
         menuItem = menuItem1;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import tuba.utils.traffic.api.events.RoutesEvent;
-import tuba.utils.traffic.api.requests.lutsk.RouteListLoader;
+import tuba.utils.traffic.api.loaders.RouteListLoader;
 import tuba.utils.traffic.api.loaders.RoutePointsLoader;
 import tuba.utils.traffic.api.loaders.VehicleLoader;
 import tuba.utils.traffic.pojo.CityConfig;

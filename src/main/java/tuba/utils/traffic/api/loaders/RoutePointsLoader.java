@@ -40,7 +40,7 @@ public final class RoutePointsLoader extends ApiTask implements Serializable {
 				.build();
 
 		Request request = addDefaultHeaders(new Request.Builder())
-				.url("http://mak.lutsk.ua/MoveOnMap/PointsDirection")
+				.url(lutskServer("mak.lutsk.ua") + "/MoveOnMap/PointsDirection")
 				.post(body)
 				.build();
 		Response response = getClient().newCall(request).execute();

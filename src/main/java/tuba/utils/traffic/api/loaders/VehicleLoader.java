@@ -34,7 +34,7 @@ public final class VehicleLoader extends ApiTask implements Serializable {
 	@Override
 	public final void load() throws IOException, JSONException {
 		Request request = addDefaultHeaders(new Request.Builder())
-				.url("http://www.mak.lutsk.ua/MoveOnMap?level=2&nodeid=" + mRouteInfo.getRouteId())
+				.url(lutskServer("www.mak.lutsk.ua") + "/MoveOnMap?level=2&nodeid=" + mRouteInfo.getRouteId())
 				.build();
 		Response response = getClient().newCall(request).execute();
 		if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);

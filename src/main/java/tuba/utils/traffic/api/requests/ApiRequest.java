@@ -29,5 +29,13 @@ public abstract class ApiRequest {
         return httpClient;
     }
 
+    /**
+     * The Dnipro server's address: the setting (system property) "dnipro.server", by default the
+     * server's own.
+     */
+    protected static String dniproServer() {
+        return System.getProperty("dnipro.server", "http://212.3.101.123:9222");
+    }
+
     public abstract void execute() throws IOException, InterruptedException, ExecutionException, JSONException;
 }

@@ -15,9 +15,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.joda.time.b_2;
-import org.joda.time.d.x;
-import org.joda.time.q;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
+import org.joda.time.format.ISODateTimeFormat;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ implements Serializable {
     @Override
     public final void execute() throws IOException, InterruptedException, ExecutionException, JSONException {
         long startTime = System.currentTimeMillis();
-        Request request = new Request.Builder().url(String.format("http://212.3.101.123:9222/api/Transports?$expand=Route&$filter=RouteId+eq+%%27%s%%27&$orderby=Type", this.mRouteInfo.getRouteExtId())).addHeader("Accept", " text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8").addHeader("Accept-Encoding", "gzip, deflate").addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36").build();
+        Request request = new Request.Builder().url(dniproServer() + String.format("/api/Transports?$expand=Route&$filter=RouteId+eq+%%27%s%%27&$orderby=Type", this.mRouteInfo.getRouteExtId())).addHeader("Accept", " text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8").addHeader("Accept-Encoding", "gzip, deflate").addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36").build();
         Response response = ApiRequest.getClient().newCall(request).execute();
         if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
@@ -84,15 +84,15 @@ implements Serializable {
             vehicle.setType(type);
             vehicle.setId(id);
             vehicle.setTitle(this.mRouteInfo.getName());
-            Request request = new Request.Builder().url(String.format("http://212.3.101.123:9222/totalapi/Telematics?devId=%s&type=%s", vehicle.getId(), vehicle.getType())).addHeader("Accept", " text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8").addHeader("Accept-Encoding", "gzip, deflate").addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36").build();
+            Request request = new Request.Builder().url(dniproServer() + String.format("/totalapi/Telematics?devId=%s&type=%s", vehicle.getId(), vehicle.getType())).addHeader("Accept", " text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8").addHeader("Accept-Encoding", "gzip, deflate").addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36").build();
             Response vehicleResponse = ApiRequest.getClient().newCall(request).execute();
             if (!vehicleResponse.isSuccessful()) {
                 throw new IOException("Unexpected code " + vehicleResponse);
             }
             JSONObject jSONObject = new JSONObject(vehicleResponse.body().string());
-            b_2 lastActivity = x.a().b(jSONObject.getString("LastActivityTime"));
+            DateTime lastActivity = ISODateTimeFormat.dateTimeParser().parseDateTime(jSONObject.getString("LastActivityTime"));
             // vehicles that have not reported for a while are skipped
-            if (q.a(b_2.x_(), lastActivity).c() < -10) {
+            if (Minutes.minutesBetween(DateTime.now(), lastActivity).getMinutes() < -10) {
                 return null;
             }
             JSONObject coordinate = jSONObject.getJSONObject("LastCoordinate");

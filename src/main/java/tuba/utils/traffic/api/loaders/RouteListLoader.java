@@ -22,11 +22,11 @@ import tuba.utils.traffic.pojo.Route;
  * Loads the route list for a city and posts it as one RoutesEvent. Any failed request or bad entry
  * throws, and nothing is posted.
  */
-public final class RouteLoader extends ApiTask implements Serializable {
+public final class RouteListLoader extends ApiTask implements Serializable {
 
 	private CityConfig mCity;
 
-	public RouteLoader(CityConfig aCity) {
+	public RouteListLoader(CityConfig aCity) {
 		this.mCity = aCity;
 	}
 
@@ -43,12 +43,12 @@ public final class RouteLoader extends ApiTask implements Serializable {
 		rb.addHeader("Accept-Encoding", "gzip,deflate,sdch");
 		rb.addHeader("Accept-Language", "uk-UA,uk;q=0.8,ru;q=0.6,en-US;q=0.4,en;q=0.2");
 
-		Request request = rb.url("http://www.mak.lutsk.ua/guest").build();
+		Request request = rb.url(lutskServer("www.mak.lutsk.ua") + "/guest").build();
 		Response response = getClient().newCall(request).execute();
 		if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
 		request = addDefaultHeaders(new Request.Builder())
-				.url("http://www.mak.lutsk.ua/tree/1/1")
+				.url(lutskServer("www.mak.lutsk.ua") + "/tree/1/1")
 				.build();
 		response = getClient().newCall(request).execute();
 		if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
