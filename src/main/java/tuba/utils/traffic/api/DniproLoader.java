@@ -11,7 +11,7 @@ import tuba.utils.traffic.api.requests.dnipro.VehiclesRequest;
 import tuba.utils.traffic.pojo.CityConfig;
 import tuba.utils.traffic.pojo.Route;
 
-final class DniproLoader
+public final class DniproLoader
 extends RouteLoader {
     private Context context;
 

@@ -11,7 +11,7 @@ import tuba.utils.traffic.api.loaders.VehicleLoader;
 import tuba.utils.traffic.pojo.CityConfig;
 import tuba.utils.traffic.pojo.Route;
 
-final class LutskLoader
+public final class LutskLoader
 extends RouteLoader {
     private Context context;
 
