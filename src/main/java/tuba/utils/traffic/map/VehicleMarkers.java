@@ -109,9 +109,9 @@ public class VehicleMarkers {
 			boolean hasPosition = !Float.isNaN(vehicle.getDirectionAngle());
 			Marker arrow = null;
 			if (hasPosition) {
-				// An arrow is created only for a vehicle without markers. A known vehicle's arrow
-				// is moved and rotated instead.
-				if (!markers.containsKey(vehicle)) {
+				// An arrow is created for a vehicle without one: a new vehicle, or one first seen
+				// standing. A known vehicle's arrow is moved and rotated instead.
+				if (!markers.containsKey(vehicle) || markers.get(vehicle).second == null) {
 					// Flat, so it rotates with the map. The anchor lies below the icon's bottom
 					// edge, which sets the arrow off from the vehicle point.
 					arrow = map.addMarker(new MarkerOptions().position(vehicleLoc).
@@ -129,6 +129,7 @@ public class VehicleMarkers {
 			if (markers.containsKey(vehicle)) {
 				bus = markers.get(vehicle).first;
 				bus.setPosition(vehicleLoc);
+				if (arrow != null) markers.put(vehicle, new Pair<Marker, Marker>(bus, arrow));
 			} else {
 				MarkerOptions options = new MarkerOptions().position(vehicleLoc).
 						title(vehicle.getTitle()).snippet(vehicle.getDescription());
