@@ -136,7 +136,9 @@ public final class TrafficMapFragment extends SupportMapFragment implements Acti
         } else {
             trafficOverlay.addRoutes(new ArrayList<>(routes));
         }
-        // The stored toggles are reapplied after every load, including the first.
+        // The stored toggles are reapplied after every load, including the first; the drawn lines
+        // are removed first, as drawing only adds.
+        trafficOverlay.drawRoutes(false);
         trafficOverlay.drawRoutes(showTraffic);
         trafficOverlay.showStops(showIncidents);
     }
