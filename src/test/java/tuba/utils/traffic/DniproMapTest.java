@@ -179,6 +179,9 @@ public class DniproMapTest {
         GoogleMap map = activity.mapFragment.getMap();
         screens.await(() -> Screens.markers(map, "arrow").size() == 1);
         Marker bus = Screens.markers(map, "10 Bus").get(0);
+        // The bus image under its number's label.
+        assertTrue(bus.getIcon().bitmap.getHeight() > 32);
+        assertEquals(R.drawable.arrow_up, Screens.markers(map, "arrow").get(0).getIcon().resourceId);
 
         latitudes.put("r10-bus", 48.5);
         new RefreshTask(activity).run();

@@ -54,6 +54,10 @@ public class SelectCityTest {
         assertEquals(TransportActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<TransportActivity> map = Robolectric.buildActivity(TransportActivity.class, next).setup();
         assertEquals("Lutsk", ((CityConfig) map.get().mapFragment.getArguments().getSerializable("city")).getName());
+        // Its menu opens the list again.
+        map.get().onOptionsItemSelected(Screens.menu(map.get()).findItem(R.id.change_city));
+        assertEquals(SelectCityActivity.class.getName(), shadowOf(map.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(map.get().isFinishing());
         map.destroy();
     }
 

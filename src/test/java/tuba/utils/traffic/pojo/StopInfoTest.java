@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,9 +61,9 @@ public class StopInfoTest {
         ListView list = ((ListFragment) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
         assertEquals("Theatre Square", activity.getSupportActionBar().getTitle());
         assertEquals(3, list.getAdapter().getCount());
-        TextView header = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.route);
-        assertEquals(null, header);
-        android.view.View row = list.getAdapter().getView(2, null, list);
+        ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertEquals("Route", ((TextView) header.getChildAt(0)).getText().toString());
+        View row = list.getAdapter().getView(2, null, list);
         assertEquals("3", ((TextView) row.findViewById(R.id.route)).getText().toString());
         assertEquals("12:11", ((TextView) row.findViewById(R.id.nearest)).getText().toString());
         assertEquals("12:31", ((TextView) row.findViewById(R.id.next)).getText().toString());
@@ -70,7 +72,8 @@ public class StopInfoTest {
 
     @Test
     public void aStopsDetailsListItsRecordsUnderTheHeaderAcrossRotationAndUpCloses() {
-        SelectCityActivity map = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        // Any activity opens it, as the map screen does from a stop's info window.
+        SelectCityActivity from = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
         Stop stop = new Stop();
         stop.setId("s1");
         stop.setName("Theatre Square");
@@ -78,10 +81,10 @@ public class StopInfoTest {
         Route route = new Route();
         route.setStops(new ArrayList<>(Collections.singletonList(stop)));
         GoogleMap googleMap = new GoogleMap();
-        TrafficOverlay overlay = new TrafficOverlay(map, googleMap, Collections.singletonList(route), CityRegistry.getCity(1), true);
+        TrafficOverlay overlay = new TrafficOverlay(from, googleMap, Collections.singletonList(route), CityRegistry.getCity(1), true);
         overlay.showStops(true);
-        overlay.openStopDetails(map, googleMap.getMarkers().get(0));
-        Intent intent = shadowOf(map).getNextStartedActivity();
+        overlay.openStopDetails(from, googleMap.getMarkers().get(0));
+        Intent intent = shadowOf(from).getNextStartedActivity();
 
         ActivityController<AdContainerActivity> controller = Robolectric.buildActivity(AdContainerActivity.class, intent).setup();
         assertTrue(controller.get().getSupportFragmentManager().getFragments().get(0) instanceof StopInfoFragment);
