@@ -310,7 +310,7 @@ public class TransportActivity extends AppCompatActivity implements RoutesSelect
     private MatrixCursor stopsCursor(CharSequence query) {
         Set<String> names = new TreeSet<>();
         for (Stop stop : loadedStops) {
-            if (stop.getName().toLowerCase().contains(query.toString().toLowerCase())) {
+            if (query == null || stop.getName().toLowerCase().contains(query.toString().toLowerCase())) {
                 names.add(stop.getName());
             }
         }

@@ -247,6 +247,8 @@ public class DniproMapTest {
         view.setQuery("nowhere", true);
         assertEquals(5, map.getCameraPosition().target.latitude, 0);
         assertFalse(search.isActionViewExpanded());
+        // Clearing or collapsing filters with no query, which is no text: every stop is suggested.
+        assertEquals(2, suggestions.runQueryOnBackgroundThread(null).getCount());
     }
 
     @Test
