@@ -29,7 +29,7 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
     private String defaultText;
     private RoutesSelectedListener listener;
     /**
-     * onClick acts only when this value is positive.
+     * onClick applies the limit only when this value is positive.
      */
     private int maxSelected = -1;
 
@@ -45,11 +45,10 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
 
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        // which indexes the dialog's order, so it is looked up in sortedItems rather than
+        // items.
+        this.sortedItems.get(which).selected = isChecked;
         if(this.maxSelected > 0) {
-
-            // which indexes the dialog's order, so it is looked up in sortedItems rather than
-            // items.
-            this.sortedItems.get(which).selected = isChecked;
             int count = 0;
             // items holds the same objects as sortedItems in their original order, so the count is
             // the same.
@@ -196,6 +195,7 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
             item.selected = false;
         }
 
+        this.updateCaption();
         if (this.listener != null) {
             this.listener.onRoutesSelected(null);
         }
