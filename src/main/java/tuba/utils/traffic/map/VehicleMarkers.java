@@ -69,7 +69,7 @@ public class VehicleMarkers {
 	}
 
 	public final void clearIconCache() {
-		iconCache = null;
+		iconCache.clear();
 	}
 
 	/**
@@ -164,7 +164,6 @@ public class VehicleMarkers {
 					c.drawText(busNumber, offset + 10 + textShift, offset * 4 + 10, textPaint);
 					icon = BitmapDescriptorFactory.fromBitmap(b);
 					iconCache.put(busNumber, icon);
-					b.recycle();
 				}
 				bus = map.addMarker(options.
 						icon(icon).

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services maps (its AARs only work through the Google Play services app
- * and its renderer, which this machine lacks): an icon, as the resource or the copied
+ * and its renderer, which this machine lacks): an icon, as the resource or the
  * bitmap it was made from.
  */
 package com.google.android.gms.maps.model;

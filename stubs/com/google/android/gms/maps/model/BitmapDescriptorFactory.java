@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services maps (its AARs only work through the Google Play services app
  * and its renderer, which this machine lacks): makes icons from a resource or a bitmap
- * (copied, as the caller may recycle it).
+ * (kept, not copied, so the bitmap must stay usable).
  */
 package com.google.android.gms.maps.model;
 
@@ -16,6 +16,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(0, bitmap.copy(bitmap.getConfig(), false));
+        return new BitmapDescriptor(0, bitmap);
     }
 }
