@@ -61,6 +61,12 @@ extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        this.executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int n, int n2) {
         if (intent == null) {
             return 1;

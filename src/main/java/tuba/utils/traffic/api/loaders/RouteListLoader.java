@@ -45,13 +45,14 @@ public final class RouteListLoader extends ApiTask implements Serializable {
 
 		Request request = rb.url(lutskServer("www.mak.lutsk.ua") + "/guest").build();
 		Response response = getClient().newCall(request).execute();
+		response.close();
 		if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
 		request = addDefaultHeaders(new Request.Builder())
 				.url(lutskServer("www.mak.lutsk.ua") + "/tree/1/1")
 				.build();
 		response = getClient().newCall(request).execute();
-		if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+		if (!response.isSuccessful()) { response.close(); throw new IOException("Unexpected code " + response); }
 
 		JSONArray jsonArray = new JSONArray(response.body().string());
 

@@ -44,7 +44,7 @@ public final class RoutePointsLoader extends ApiTask implements Serializable {
 				.post(body)
 				.build();
 		Response response = getClient().newCall(request).execute();
-		if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+		if (!response.isSuccessful()) { response.close(); throw new IOException("Unexpected code " + response); }
 
 		JSONObject response1 = new JSONObject(response.body().string());
 		JSONArray pointsArray = response1.getJSONArray("points");

@@ -37,7 +37,7 @@ public final class VehicleLoader extends ApiTask implements Serializable {
 				.url(lutskServer("www.mak.lutsk.ua") + "/MoveOnMap?level=2&nodeid=" + mRouteInfo.getRouteId())
 				.build();
 		Response response = getClient().newCall(request).execute();
-		if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+		if (!response.isSuccessful()) { response.close(); throw new IOException("Unexpected code " + response); }
 		JSONObject json = new JSONObject(response.body().string());
 		JSONArray array = json.getJSONArray("mark");
 

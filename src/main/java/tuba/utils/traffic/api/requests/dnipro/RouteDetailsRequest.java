@@ -35,6 +35,7 @@ implements Serializable {
         Request request = new Request.Builder().url(dniproServer() + String.format("/api/Routes?$expand=RoutePath,RouteStops%%2FStop&$filter=Id+eq+%%27%s%%27&$top=1", this.mRoute.getRouteExtId())).addHeader("Accept", " text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8").addHeader("Accept-Encoding", "gzip, deflate").addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36").build();
         Response response = ApiRequest.getClient().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         JSONObject route = new JSONArray(response.body().string()).getJSONObject(0);

@@ -29,11 +29,11 @@ implements Serializable {
         this.mCity = cityConfig;
     }
 
-    // route numbers are compared by their digits only; unparsable ones count as equal
+    // route numbers are compared by their digits only; one without digits counts as 0
     private static int compareByNumber(Route route, Route route2) {
         try {
-            int n = Integer.valueOf(route.getNumber().replaceAll("\\D+", ""));
-            int n2 = Integer.valueOf(route2.getNumber().replaceAll("\\D+", ""));
+            int n = Integer.valueOf("0" + route.getNumber().replaceAll("\\D+", ""));
+            int n2 = Integer.valueOf("0" + route2.getNumber().replaceAll("\\D+", ""));
             if (n < n2) {
                 return -1;
             }
@@ -52,6 +52,7 @@ implements Serializable {
         Request request = new Request.Builder().url(dniproServer() + "/api/Routes?$filter=SourceDatabaseId+eq+%27dp%27&$orderby=Name").addHeader("Accept", " text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8").addHeader("Accept-Encoding", "gzip, deflate").addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36").build();
         Response response = ApiRequest.getClient().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         JSONArray array = new JSONArray(response.body().string());

@@ -45,6 +45,7 @@ implements Serializable {
         Request request = new Request.Builder().url(dniproServer() + String.format("/api/Transports?$expand=Route&$filter=RouteId+eq+%%27%s%%27&$orderby=Type", this.mRouteInfo.getRouteExtId())).addHeader("Accept", " text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8").addHeader("Accept-Encoding", "gzip, deflate").addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36").build();
         Response response = ApiRequest.getClient().newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         ArrayList<Vehicle> arrayList = new ArrayList<Vehicle>();
@@ -72,6 +73,7 @@ implements Serializable {
                     arrayList.add(vehicle);
                 }
             }
+            executor.shutdown();
         }
         TransportApp.logLoadTime("dnepr", "bus", startTime);
         Api.post(new VehiclesEvent(arrayList));
@@ -87,6 +89,7 @@ implements Serializable {
             Request request = new Request.Builder().url(dniproServer() + String.format("/totalapi/Telematics?devId=%s&type=%s", vehicle.getId(), vehicle.getType())).addHeader("Accept", " text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8").addHeader("Accept-Encoding", "gzip, deflate").addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.102 Safari/537.36").build();
             Response vehicleResponse = ApiRequest.getClient().newCall(request).execute();
             if (!vehicleResponse.isSuccessful()) {
+                vehicleResponse.close();
                 throw new IOException("Unexpected code " + vehicleResponse);
             }
             JSONObject jSONObject = new JSONObject(vehicleResponse.body().string());
