@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -33,6 +36,10 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import tuba.utils.freetraffic.R;
+import tuba.utils.traffic.map.VehicleMarkers;
+import tuba.utils.traffic.pojo.GeoPoint;
+import tuba.utils.traffic.pojo.Route;
+import tuba.utils.traffic.pojo.Vehicle;
 import tuba.utils.traffic.view.MultiSpinner;
 
 import static org.junit.Assert.assertEquals;
@@ -171,8 +178,19 @@ public class DniproMapTest {
         assertEquals(0, map.getMarkers().size());
     }
 
+    /** The thread pools alive, by the number in their threads' names. */
+    private static Set<String> pools() {
+        Set<String> pools = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-")) {
+                pools.add(thread.getName().split("-")[1]);
+            }
+        }
+        return pools;
+    }
+
     @Test
-    public void refreshMovesTheBusAndATapOnItOrItsArrowOpensItsInfoWindow() {
+    public void refreshMovesTheBusAndATapOnItOrItsArrowOpensItsInfoWindow() throws Exception {
         TransportActivity activity = start();
         awaitRoutes(activity);
         Screens.pick(picker(activity), 3);
@@ -181,11 +199,19 @@ public class DniproMapTest {
         Marker bus = Screens.markers(map, "10 Bus").get(0);
         // The bus image under its number's label.
         assertTrue(bus.getIcon().bitmap.getHeight() > 32);
+        assertFalse(bus.getIcon().bitmap.isRecycled());
         assertEquals(R.drawable.arrow_up, Screens.markers(map, "arrow").get(0).getIcon().resourceId);
 
         latitudes.put("r10-bus", 48.5);
+        Set<String> pools = pools();
         new RefreshTask(activity).run();
         screens.await(() -> bus.getPosition().latitude == 48.5);
+        // The refresh's vehicle request leaves no thread pool behind.
+        long end = System.currentTimeMillis() + 2000;
+        while (!pools.containsAll(pools()) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertTrue(pools.containsAll(pools()));
         assertEquals(48.5, Screens.markers(map, "arrow").get(0).getPosition().latitude, 1e-9);
 
         map.clickMarker(bus);
@@ -195,6 +221,30 @@ public class DniproMapTest {
         assertNull(map.getInfoWindow());
         map.clickMarker(Screens.markers(map, "arrow").get(0));
         assertTrue(bus.isInfoWindowShown());
+
+        // Markers with a cleared icon cache still draw a bus.
+        Vehicle vehicle = new Vehicle();
+        vehicle.setId("v5");
+        vehicle.setNumber("5");
+        vehicle.setCoordinate(new GeoPoint(48, 35));
+        VehicleMarkers markers = new VehicleMarkers(activity, map, Arrays.asList(vehicle));
+        markers.clearIconCache();
+        markers.refresh();
+        assertNotNull(markers.findMarker("v5").getIcon().bitmap);
+    }
+
+    @Test
+    public void aSpinnerWithNoLimitOrListenerShowsItsPicksAndClear() {
+        MultiSpinner spinner = new MultiSpinner(start());
+        Route route = new Route();
+        route.setNumber("3");
+        route.setName("3 Bus");
+        spinner.setup(Arrays.asList(route), "None", null);
+        Screens.pick(spinner, 0);
+        assertEquals("3", spinner.getSelectedItem());
+        Screens.openPicker(spinner).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("None", spinner.getSelectedItem());
     }
 
     @Test
