@@ -190,7 +190,7 @@ public class DniproMapTest {
     }
 
     @Test
-    public void refreshMovesTheBusAndATapOnItOrItsArrowOpensItsInfoWindow() throws Exception {
+    public void refreshMovesTheBusAndATapOnItOrItsArrowOpensItsInfoWindow() {
         TransportActivity activity = start();
         awaitRoutes(activity);
         Screens.pick(picker(activity), 3);
@@ -207,11 +207,7 @@ public class DniproMapTest {
         new RefreshTask(activity).run();
         screens.await(() -> bus.getPosition().latitude == 48.5);
         // The refresh's vehicle request leaves no thread pool behind.
-        long end = System.currentTimeMillis() + 2000;
-        while (!pools.containsAll(pools()) && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-        }
-        assertTrue(pools.containsAll(pools()));
+        screens.await(() -> pools.containsAll(pools()));
         assertEquals(48.5, Screens.markers(map, "arrow").get(0).getPosition().latitude, 1e-9);
 
         map.clickMarker(bus);
