@@ -69,11 +69,11 @@ extends Service {
     @Override
     public int onStartCommand(Intent intent, int n, int n2) {
         if (intent == null) {
-            return 1;
+            return START_STICKY;
         }
         ApiRequest apiRequest = (ApiRequest)intent.getSerializableExtra("request");
         this.executor.submit(() -> Api.runRequest(apiRequest));
-        return 1;
+        return START_STICKY;
     }
 
     private static void runRequest(ApiRequest apiRequest) {

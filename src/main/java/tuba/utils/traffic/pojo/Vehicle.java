@@ -8,10 +8,9 @@ import java.io.Serializable;
  */
 public final class Vehicle implements Serializable {
     /**
-     * 0.0F / 0.0F is NaN, meaning no direction is set. Test it with Float.isNaN, since NaN never
-     * equals itself.
+     * NaN means no direction is set. Test it with Float.isNaN, since NaN never equals itself.
      */
-    private float directionAngle = 0.0F / 0.0F;
+    private float directionAngle = Float.NaN;
     private String id;
     private String speed;
     private String stateNumber;

@@ -1,6 +1,8 @@
 package tuba.utils.traffic.support;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 
 public final class LocationPermissions {
@@ -9,8 +11,7 @@ public final class LocationPermissions {
         // An empty result array counts as denied, not as granted.
         if (grantResults.length > 0) {
             for (int r : grantResults) {
-                // 0 is PackageManager.PERMISSION_GRANTED; any other value is a denial.
-                if (!(r == 0)) {
+                if (r != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -21,11 +22,11 @@ public final class LocationPermissions {
     }
 
     private static boolean hasPermission(Context context, String permission) {
-        return ActivityCompat.checkSelfPermission(context, permission) == 0;
+        return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasLocationPermission(Context context) {
         // Either coarse or fine location is enough.
-        return hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION") || hasPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        return hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) || hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 }

@@ -63,8 +63,7 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
                 // Clicking the row again unchecks it and re-enters onClick with isChecked false.
                 // That call clears selected and does not loop.
                 listView.performItemClick(listView.getAdapter().getView(which, null, null), which, listView.getAdapter().getItemId(which));
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.getContext(), R.string.max_buses_string, 1).show();
+                Toast.makeText(this.getContext(), R.string.max_buses_string, Toast.LENGTH_LONG).show();
             }
         }
     }
