@@ -19,7 +19,7 @@ final class ConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
     @Override
     public final void onConnected(Bundle bundle) {
         // Updates start only when location is enabled and the follow-location setting is on.
-        if (activity.isLocationEnabled() && ((TransportActivity) activity).settings.isFollowLocation()) {
+        if (activity.isLocationEnabled() && activity.settings.isFollowLocation()) {
             activity.startLocationUpdates();
         }
     }

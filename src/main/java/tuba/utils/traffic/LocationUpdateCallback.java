@@ -20,7 +20,7 @@ final class LocationUpdateCallback extends LocationCallback {
     public final void onLocationResult(LocationResult locationResult) {
         Location location = locationResult.getLastLocation();
         // The map is null until the fragment's map is ready, and the last location can be null.
-        GoogleMap map = ((TransportActivity) activity).mapFragment.getMap();
+        GoogleMap map = activity.mapFragment.getMap();
         if (map != null && location != null) {
             // newLatLng recentres the camera on each fix and keeps the current zoom.
             map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));

@@ -94,7 +94,7 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
         }
 
         // The caption is shown by swapping in a single-entry adapter.
-        this.setAdapter(new ArrayAdapter(this.getContext(), R.layout.caption_layout, new String[]{caption}));
+        this.setAdapter(new ArrayAdapter<>(this.getContext(), R.layout.caption_layout, new String[]{caption}));
     }
     public final void setSelectedRoutes(List<Route> selectedRoutes) {
         // Does nothing until setup has been called.
@@ -105,7 +105,7 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
         if (selectedRoutes != null && !selectedRoutes.isEmpty()) {
             // Route does not override equals, so only instances that were passed to setup match
             // here.
-            Set<Route> selectedSet = new HashSet(selectedRoutes);
+            Set<Route> selectedSet = new HashSet<>(selectedRoutes);
             Iterator<SpinnerItem> itr=this.items.iterator();
             SpinnerItem item;
             while (itr.hasNext()) {
@@ -144,10 +144,10 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
     @Override
     public boolean performClick() {
         if (this.items != null && !this.items.isEmpty()) {
-            List<Boolean> selections = new LinkedList();
-            List<String> names= new LinkedList();
+            List<Boolean> selections = new LinkedList<>();
+            List<String> names= new LinkedList<>();
             // Rebuilt on each opening so that the dialog indices match the current order.
-            this.sortedItems = new LinkedList();
+            this.sortedItems = new LinkedList<>();
             // Selected items go to the top of the list
             Iterator<SpinnerItem> itr=this.items.iterator();
             while (itr.hasNext()) {
@@ -166,12 +166,12 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
-            builder.setMultiChoiceItems((CharSequence[])names.toArray(new CharSequence[names.size()]), toBooleanArray(selections), this);
+            builder.setMultiChoiceItems(names.toArray(new CharSequence[names.size()]), toBooleanArray(selections), this);
             // OK goes through cancel() so that onCancel reports the selection.
-            builder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) (dialog, which) -> MultiSpinner.cancelDialog(dialog, which));
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> MultiSpinner.cancelDialog(dialog, which));
             // The neutral button dismisses without cancelling, so onCancel does not run after
             // Clear.
-            builder.setNeutralButton(R.string.clear, (DialogInterface.OnClickListener) (dialog, which) -> MultiSpinner.this.clearSelection(dialog, which));
+            builder.setNeutralButton(R.string.clear, (dialog, which) -> this.clearSelection(dialog, which));
             builder.setOnCancelListener(this);
             builder.show();
             return true;
@@ -202,10 +202,9 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
     private static boolean[] toBooleanArray(List<Boolean> list) {
         boolean[] result = new boolean[list.size()];
         int index = 0;
-        Boolean value;
         // Unboxing is safe here because performClick adds only literal true or false.
-        for(Iterator iterator = list.iterator(); iterator.hasNext(); result[index++] = value.booleanValue()) {
-            value = (Boolean)iterator.next();
+        for (Boolean value : list) {
+            result[index++] = value;
         }
         return result;
     }
@@ -213,13 +212,12 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
     public final void setup(List<Route> routes, String defaultText, RoutesSelectedListener listener) {
         // routes must be non-null, and their order is kept. Each call replaces the items and
         // starts with nothing selected.
-        this.items = new ArrayList(routes.size());
-        SpinnerItem item;
-        for(Iterator iterator = routes.iterator(); iterator.hasNext(); this.items.add(item)) {
-            Route route = (Route)iterator.next();
-            item = new SpinnerItem(this, (byte)0);
+        this.items = new ArrayList<>(routes.size());
+        for (Route route : routes) {
+            SpinnerItem item = new SpinnerItem(this);
             item.route = route;
             item.selected = false;
+            this.items.add(item);
         }
         this.defaultText = defaultText;
         this.listener = listener;

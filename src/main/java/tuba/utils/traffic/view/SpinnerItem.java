@@ -10,13 +10,9 @@ final class SpinnerItem {
     /**
      * Starts with no route and unselected; the caller fills in the route.
      */
-    private SpinnerItem(MultiSpinner spinner) {
+    SpinnerItem(MultiSpinner spinner) {
         this.owner = spinner;
         this.route = null;
         this.selected = false;
-    }
-
-    SpinnerItem(MultiSpinner spinner, byte marker) {
-        this(spinner);
     }
 }
