@@ -13,7 +13,7 @@ final class ConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
     }
 
     @Override
-    public final void onConnectionSuspended(int i) {
+    public final void onConnectionSuspended(int cause) {
     }
 
     @Override

@@ -10,14 +10,14 @@ final class QueryTextListener implements OnQueryTextListener {
     final TransportActivity activity;
     final MenuItem menuItem;
 
-    QueryTextListener(TransportActivity transportActivity, CursorAdapter adapter1, MenuItem menuItem1) {
+    QueryTextListener(TransportActivity transportActivity, CursorAdapter suggestionsAdapter, MenuItem searchItem) {
         activity = transportActivity;
-        adapter = adapter1;
-        menuItem = menuItem1;
+        adapter = suggestionsAdapter;
+        menuItem = searchItem;
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String s) {
+    public final boolean onQueryTextSubmit(String query) {
         // Submit always uses the first suggestion and ignores the typed text; with no suggestions
         // it only collapses.
         MatrixCursor cursor = (MatrixCursor) adapter.getItem(0);
@@ -29,9 +29,9 @@ final class QueryTextListener implements OnQueryTextListener {
     }
 
     @Override
-    public final boolean onQueryTextChange(String s) {
+    public final boolean onQueryTextChange(String newText) {
         // Each change refilters the suggestions; true marks the change as handled.
-        adapter.getFilter().filter(s);
+        adapter.getFilter().filter(newText);
         return true;
     }
 }

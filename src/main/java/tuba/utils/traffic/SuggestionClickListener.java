@@ -10,10 +10,10 @@ final class SuggestionClickListener implements OnSuggestionListener {
     final CursorAdapter adapter;
     final MenuItem menuItem;
 
-    SuggestionClickListener(TransportActivity transportActivity, CursorAdapter adapter1, MenuItem menuItem1) {
+    SuggestionClickListener(TransportActivity transportActivity, CursorAdapter suggestionsAdapter, MenuItem searchItem) {
         activity = transportActivity;
-        adapter = adapter1;
-        menuItem = menuItem1;
+        adapter = suggestionsAdapter;
+        menuItem = searchItem;
     }
 
     @Override

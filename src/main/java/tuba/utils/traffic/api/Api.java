@@ -67,7 +67,7 @@ extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int n, int n2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             return START_STICKY;
         }
@@ -79,12 +79,10 @@ extends Service {
     private static void runRequest(ApiRequest apiRequest) {
         try {
             apiRequest.execute();
-            return;
         }
         catch (Exception exception) {
             exception.printStackTrace();
             Api.post(new ErrorEvent(exception));
-            return;
         }
     }
 

@@ -21,8 +21,8 @@ public final class CityRegistry {
         cities = new HashMap<>();
     }
 
-    public static CityConfig getCity(int n) {
-        return cities.get(n);
+    public static CityConfig getCity(int id) {
+        return cities.get(id);
     }
 
     public static List<CityConfig> getCities() {

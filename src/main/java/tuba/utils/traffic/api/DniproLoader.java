@@ -23,15 +23,15 @@ extends RouteLoader {
     }
 
     @Override
-    public final void fetchRouteDetails(List<Route> list) {
-        for (Route route : list) {
+    public final void fetchRouteDetails(List<Route> routes) {
+        for (Route route : routes) {
             Api.startRequest(this.context, new RouteDetailsRequest(route));
         }
     }
 
     @Override
-    public final void fetchVehicles(List<Route> list) {
-        for (Route route : list) {
+    public final void fetchVehicles(List<Route> routes) {
+        for (Route route : routes) {
             Api.startRequest(this.context, new VehiclesRequest(route));
         }
     }

@@ -67,8 +67,8 @@ public abstract class RouteLoader {
 
     public abstract void stop();
 
-    protected final void setRoutes(List<Route> list) {
-        this.routes = new ArrayList<Route>(list);
+    protected final void setRoutes(List<Route> routes) {
+        this.routes = new ArrayList<Route>(routes);
     }
 
     public final List<Route> getRoutes() {

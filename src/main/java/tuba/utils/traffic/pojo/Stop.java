@@ -35,8 +35,7 @@ public final class Stop implements Serializable {
         if(this == o) {
             return true;
         } else if(o != null && this.getClass() == o.getClass()) {
-            Stop stop;
-            stop = (Stop) o;
+            Stop stop = (Stop) o;
             // Two stops with null ids are equal.
             return this.id != null?this.id.equals(stop.id):stop.id == null;
         } else {

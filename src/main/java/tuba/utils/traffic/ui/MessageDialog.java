@@ -11,27 +11,27 @@ import tuba.utils.traffic.api.events.RetryEvent;
 
 public final class MessageDialog
 extends DialogFragment {
-    public static MessageDialog newInstance(String str) {
+    public static MessageDialog newInstance(String message) {
         Bundle bundle = new Bundle();
-        bundle.putString("message", str);
+        bundle.putString("message", message);
         MessageDialog messageDialog = new MessageDialog();
         messageDialog.setArguments(bundle);
         return messageDialog;
     }
 
-    private static void onOkClicked(DialogInterface dialogInterface, int n) {
+    private static void onOkClicked(DialogInterface dialog, int which) {
         Api.post(new RetryEvent());
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setRetainInstance(true);
     }
 
     @Override
-    public final Dialog onCreateDialog(Bundle bundle) {
-        return new AlertDialog.Builder(this.getActivity()).setMessage(this.getArguments().getString("message")).setTitle(this.getString(android.R.string.dialog_alert_title)).setPositiveButton(this.getString(android.R.string.ok), (dialogInterface, n) -> MessageDialog.onOkClicked(dialogInterface, n)).create();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(this.getActivity()).setMessage(this.getArguments().getString("message")).setTitle(this.getString(android.R.string.dialog_alert_title)).setPositiveButton(this.getString(android.R.string.ok), MessageDialog::onOkClicked).create();
     }
 }

@@ -8,7 +8,7 @@ public final class RouteDetailsEvent
 extends Event {
     public final List<Route> routes;
 
-    public RouteDetailsEvent(List<Route> list) {
-        this.routes = list;
+    public RouteDetailsEvent(List<Route> routes) {
+        this.routes = routes;
     }
 }

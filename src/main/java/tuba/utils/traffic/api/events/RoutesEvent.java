@@ -8,7 +8,7 @@ public final class RoutesEvent
 extends Event {
     public final List<Route> routes;
 
-    public RoutesEvent(List<Route> list) {
-        this.routes = list;
+    public RoutesEvent(List<Route> routes) {
+        this.routes = routes;
     }
 }

@@ -8,7 +8,7 @@ public final class VehiclesEvent
 extends Event {
     public final List<Vehicle> vehicles;
 
-    public VehiclesEvent(List<Vehicle> list) {
-        this.vehicles = list;
+    public VehiclesEvent(List<Vehicle> vehicles) {
+        this.vehicles = vehicles;
     }
 }

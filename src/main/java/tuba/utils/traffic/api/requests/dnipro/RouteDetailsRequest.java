@@ -62,7 +62,7 @@ implements Serializable {
         for (int i = 0; i < pointsJ.length(); ++i) {
             pointsJSON.add(pointsJ.getJSONObject(i));
         }
-        Collections.sort(pointsJSON, (jSONObject, jSONObject2) -> RouteDetailsRequest.compareByDirection(jSONObject, jSONObject2));
+        Collections.sort(pointsJSON, RouteDetailsRequest::compareByDirection);
         for (int i = 0; i < pointsJSON.size(); ++i) {
             try {
                 JSONObject object = pointsJSON.get(i);
@@ -73,17 +73,17 @@ implements Serializable {
             }
         }
         this.mRoute.setPath(routePoints);
-        Api.post(new RouteDetailsEvent(Arrays.asList(new Route[]{this.mRoute})));
+        Api.post(new RouteDetailsEvent(Arrays.asList(this.mRoute)));
     }
 
     // orders path points by direction, then by their order within a direction
-    private static int compareByDirection(JSONObject jSONObject, JSONObject jSONObject2) {
-        if (jSONObject.optInt("Direction", 0) > jSONObject2.optInt("Direction", 0)) {
+    private static int compareByDirection(JSONObject point, JSONObject point2) {
+        if (point.optInt("Direction", 0) > point2.optInt("Direction", 0)) {
             return 1;
         }
-        if (jSONObject.optInt("Direction", 0) < jSONObject2.optInt("Direction", 0)) {
+        if (point.optInt("Direction", 0) < point2.optInt("Direction", 0)) {
             return -1;
         }
-        return Integer.valueOf(jSONObject.optInt("Order", 0)).compareTo(jSONObject2.optInt("Order", 0));
+        return Integer.compare(point.optInt("Order", 0), point2.optInt("Order", 0));
     }
 }

@@ -32,12 +32,12 @@ implements Serializable {
     // route numbers are compared by their digits only; one without digits counts as 0
     private static int compareByNumber(Route route, Route route2) {
         try {
-            int n = Integer.valueOf("0" + route.getNumber().replaceAll("\\D+", ""));
-            int n2 = Integer.valueOf("0" + route2.getNumber().replaceAll("\\D+", ""));
-            if (n < n2) {
+            int number = Integer.parseInt("0" + route.getNumber().replaceAll("\\D+", ""));
+            int number2 = Integer.parseInt("0" + route2.getNumber().replaceAll("\\D+", ""));
+            if (number < number2) {
                 return -1;
             }
-            if (n == n2) {
+            if (number == number2) {
                 return 0;
             }
             return 1;
@@ -67,8 +67,7 @@ implements Serializable {
             route.setRouteExtId(object.getString("Id"));
             routes.add(route);
         }
-        Collections.sort(routes, (route, route2) -> RoutesRequest.compareByNumber(route, route2));
-        RoutesEvent routesEvent = new RoutesEvent(routes);
-        Api.post(routesEvent);
+        Collections.sort(routes, RoutesRequest::compareByNumber);
+        Api.post(new RoutesEvent(routes));
     }
 }

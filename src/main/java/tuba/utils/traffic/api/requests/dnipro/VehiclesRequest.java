@@ -3,7 +3,6 @@ package tuba.utils.traffic.api.requests.dnipro;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -48,9 +47,8 @@ implements Serializable {
             response.close();
             throw new IOException("Unexpected code " + response);
         }
-        ArrayList<Vehicle> arrayList = new ArrayList<Vehicle>();
-        String string = response.body().string();
-        JSONArray array = new JSONArray(string);
+        ArrayList<Vehicle> vehicles = new ArrayList<Vehicle>();
+        JSONArray array = new JSONArray(response.body().string());
         if (array.length() > 0) {
             LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
             ExecutorService executor = new ThreadPoolExecutor(Api.cpuCount, Api.cpuCount, 20L, Api.keepAliveUnit, queue);
@@ -58,25 +56,24 @@ implements Serializable {
             List<Callable<Vehicle>> tasks = new ArrayList<>(array.length());
             if (transports.length() > 0) {
                 for (int i = 0; i < transports.length(); ++i) {
-                    JSONObject jSONObject = transports.getJSONObject(i);
-                    if (!jSONObject.has("DeviceType")) continue;
-                    String string2 = String.valueOf(jSONObject.getInt("DeviceType"));
-                    String string3 = jSONObject.getString("DeviceId");
-                    tasks.add(() -> this.fetchVehicle(string2, string3, response));
+                    JSONObject transport = transports.getJSONObject(i);
+                    if (!transport.has("DeviceType")) continue;
+                    String type = String.valueOf(transport.getInt("DeviceType"));
+                    String id = transport.getString("DeviceId");
+                    tasks.add(() -> this.fetchVehicle(type, id, response));
                 }
             }
             if (!tasks.isEmpty()) {
-                Iterator<Future<Vehicle>> iterator = executor.invokeAll(tasks).iterator();
-                while (iterator.hasNext()) {
-                    Vehicle vehicle = iterator.next().get();
+                for (Future<Vehicle> future : executor.invokeAll(tasks)) {
+                    Vehicle vehicle = future.get();
                     if (vehicle == null) continue;
-                    arrayList.add(vehicle);
+                    vehicles.add(vehicle);
                 }
             }
             executor.shutdown();
         }
         TransportApp.logLoadTime("dnepr", "bus", startTime);
-        Api.post(new VehiclesEvent(arrayList));
+        Api.post(new VehiclesEvent(vehicles));
     }
 
     private Vehicle fetchVehicle(String type, String id, Response response) {
@@ -92,13 +89,13 @@ implements Serializable {
                 vehicleResponse.close();
                 throw new IOException("Unexpected code " + vehicleResponse);
             }
-            JSONObject jSONObject = new JSONObject(vehicleResponse.body().string());
-            DateTime lastActivity = ISODateTimeFormat.dateTimeParser().parseDateTime(jSONObject.getString("LastActivityTime"));
+            JSONObject telematics = new JSONObject(vehicleResponse.body().string());
+            DateTime lastActivity = ISODateTimeFormat.dateTimeParser().parseDateTime(telematics.getString("LastActivityTime"));
             // vehicles that have not reported for a while are skipped
             if (Minutes.minutesBetween(DateTime.now(), lastActivity).getMinutes() < -10) {
                 return null;
             }
-            JSONObject coordinate = jSONObject.getJSONObject("LastCoordinate");
+            JSONObject coordinate = telematics.getJSONObject("LastCoordinate");
             vehicle.setCoordinate(new GeoPoint(Math.toDegrees(coordinate.getDouble("Latitude")), Math.toDegrees(coordinate.getDouble("Longitude"))));
             vehicle.setDirectionAngle((float)Math.toDegrees(coordinate.getDouble("Direction")));
             return vehicle;
