@@ -91,7 +91,7 @@ public class StopInfoFragment extends ListFragment {
             getListView().addHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.stop_header, null, false));
         }
         // A new adapter replaces the previous list on each event.
-        StopRecordAdapter adapter = new StopRecordAdapter(this, getActivity(), stopInfo.getStops());
+        StopRecordAdapter adapter = new StopRecordAdapter(this, getActivity(), stopInfo.getRecords());
         setListAdapter(adapter);
         setListShown(true);
     }

@@ -25,10 +25,10 @@ public final class TrafficMapFragment extends SupportMapFragment implements Acti
     private CityConfig city;
     private GoogleMap map;
     private TrafficOverlay trafficOverlay;
-    private VehicleMarkers arrowOverlay;
+    private VehicleMarkers vehicleMarkers;
     private Marker selectedMarker = null;
     private boolean infoClickEnabled;
-    private boolean showTraffic, showIncidents;
+    private boolean showRoutes, showStops;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -76,14 +76,14 @@ public final class TrafficMapFragment extends SupportMapFragment implements Acti
     }
 
     private boolean handleMarkerClick(Marker marker) {
-        // Arrow markers are redirected to the marker that arrowOverlay finds by their snippet;
+        // Arrow markers are redirected to the marker that vehicleMarkers finds by their snippet;
         // without an overlay the click is consumed and nothing happens.
         if ("arrow".equals(marker.getTitle())) {
-            if (arrowOverlay == null) {
+            if (vehicleMarkers == null) {
                 return true;
             }
 
-            marker = arrowOverlay.findMarker(marker.getSnippet());
+            marker = vehicleMarkers.findMarker(marker.getSnippet());
         }
 
         // Hide the currently open info window
@@ -120,13 +120,13 @@ public final class TrafficMapFragment extends SupportMapFragment implements Acti
         }
     }
 
-    public final void showArrows(List<Vehicle> vehicles) {
-        if (arrowOverlay == null) {
+    public final void showVehicles(List<Vehicle> vehicles) {
+        if (vehicleMarkers == null) {
             // The first call creates the overlay; later calls only update its markers.
-            arrowOverlay = new VehicleMarkers(getActivity(), map, vehicles);
-            arrowOverlay.refresh();
+            vehicleMarkers = new VehicleMarkers(getActivity(), map, vehicles);
+            vehicleMarkers.refresh();
         } else {
-            arrowOverlay.updateMarkers(vehicles);
+            vehicleMarkers.updateMarkers(vehicles);
         }
     }
 
@@ -139,29 +139,29 @@ public final class TrafficMapFragment extends SupportMapFragment implements Acti
         // The stored toggles are reapplied after every load, including the first; the drawn lines
         // are removed first, as drawing only adds.
         trafficOverlay.drawRoutes(false);
-        trafficOverlay.drawRoutes(showTraffic);
-        trafficOverlay.showStops(showIncidents);
+        trafficOverlay.drawRoutes(showRoutes);
+        trafficOverlay.showStops(showStops);
     }
 
     public final boolean isTrafficActive() {
         return trafficOverlay != null && trafficOverlay.hasRoutes();
     }
 
-    public final void setShowTraffic(boolean showTraffic) {
+    public final void setShowRoutes(boolean showRoutes) {
         // The flag is kept even without an overlay and is applied when showTrafficOverlay creates
         // one.
-        this.showTraffic = showTraffic;
+        this.showRoutes = showRoutes;
         if (trafficOverlay != null) {
-            trafficOverlay.drawRoutes(showTraffic);
+            trafficOverlay.drawRoutes(showRoutes);
         }
     }
 
-    public final void setShowIncidents(boolean showIncidents) {
+    public final void setShowStops(boolean showStops) {
         // The flag is kept even without an overlay and is applied when showTrafficOverlay creates
         // one.
-        this.showIncidents = showIncidents;
+        this.showStops = showStops;
         if (trafficOverlay != null) {
-            trafficOverlay.showStops(showIncidents);
+            trafficOverlay.showStops(showStops);
         }
     }
 
@@ -171,12 +171,12 @@ public final class TrafficMapFragment extends SupportMapFragment implements Acti
         clearOverlays();
     }
 
-    public final boolean isShowIncidents() {
-        return showIncidents;
+    public final boolean isShowStops() {
+        return showStops;
     }
 
-    public final boolean isShowTraffic() {
-        return showTraffic;
+    public final boolean isShowRoutes() {
+        return showRoutes;
     }
 
     public final void setInfoClickEnabled(boolean infoClickEnabled) {
@@ -184,9 +184,9 @@ public final class TrafficMapFragment extends SupportMapFragment implements Acti
     }
 
     public final void clearOverlays() {
-        if (arrowOverlay != null) {
+        if (vehicleMarkers != null) {
             // The icon cache is cleared while the overlay is still reachable.
-            arrowOverlay.clearIconCache();
+            vehicleMarkers.clearIconCache();
         }
 
         // Discard old map overlays
@@ -196,7 +196,7 @@ public final class TrafficMapFragment extends SupportMapFragment implements Acti
 
         // map.clear() has already removed all markers and lines, so the next show call rebuilds
         // both overlays from scratch.
-        arrowOverlay = null;
+        vehicleMarkers = null;
         trafficOverlay = null;
     }
 }

@@ -90,7 +90,7 @@ public class TransportActivity extends AppCompatActivity implements RoutesSelect
             Bundle arguments = new Bundle();
             arguments.putSerializable("city", city);
             mapFragment.setArguments(arguments);
-            mapFragment.setShowTraffic(true);
+            mapFragment.setShowRoutes(true);
             getSupportFragmentManager().beginTransaction().add(R.id.map, mapFragment).commit();
         }
         connectionCallbacks = new ConnectionCallbacks(this);
@@ -160,8 +160,8 @@ public class TransportActivity extends AppCompatActivity implements RoutesSelect
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.transport, menu);
-        menu.findItem(R.id.show_routes).setChecked(mapFragment.isShowTraffic());
-        menu.findItem(R.id.show_stops).setChecked(mapFragment.isShowIncidents()).setVisible(loader.isStopsEnabled());
+        menu.findItem(R.id.show_routes).setChecked(mapFragment.isShowRoutes());
+        menu.findItem(R.id.show_stops).setChecked(mapFragment.isShowStops()).setVisible(loader.isStopsEnabled());
         menu.findItem(R.id.follow_location).setChecked(settings.isFollowLocation());
 
         MenuItem searchItem = menu.findItem(R.id.search).setVisible(loader.isStopsEnabled());
@@ -179,11 +179,11 @@ public class TransportActivity extends AppCompatActivity implements RoutesSelect
         switch (item.getItemId()) {
             case R.id.show_routes:
                 item.setChecked(!item.isChecked());
-                mapFragment.setShowTraffic(item.isChecked());
+                mapFragment.setShowRoutes(item.isChecked());
                 return true;
             case R.id.show_stops:
                 item.setChecked(!item.isChecked());
-                mapFragment.setShowIncidents(item.isChecked());
+                mapFragment.setShowStops(item.isChecked());
                 return true;
             case R.id.follow_location:
                 item.setChecked(!item.isChecked());
@@ -240,7 +240,7 @@ public class TransportActivity extends AppCompatActivity implements RoutesSelect
     }
 
     public void onEvent(VehiclesEvent event) {
-        mapFragment.showArrows(event.vehicles);
+        mapFragment.showVehicles(event.vehicles);
     }
 
     public void onEvent(ErrorEvent event) {

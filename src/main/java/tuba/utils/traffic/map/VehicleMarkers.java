@@ -106,9 +106,9 @@ public class VehicleMarkers {
 
 		for (Vehicle vehicle : anUpdatedVehicles) {
 			LatLng vehicleLoc = vehicle.getCoordinate().toLatLng();
-			boolean hasPosition = !Float.isNaN(vehicle.getDirectionAngle());
+			boolean hasDirection = !Float.isNaN(vehicle.getDirectionAngle());
 			Marker arrow = null;
-			if (hasPosition) {
+			if (hasDirection) {
 				// An arrow is created for a vehicle without one: a new vehicle, or one first seen
 				// standing. A known vehicle's arrow is moved and rotated instead.
 				if (!markers.containsKey(vehicle) || markers.get(vehicle).second == null) {

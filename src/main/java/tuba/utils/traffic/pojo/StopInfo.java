@@ -17,7 +17,7 @@ public final class StopInfo implements Parcelable {
         return stopName;
     }
 
-    public final List<StopRecord> getStops() {
+    public final List<StopRecord> getRecords() {
         return records;
     }
 

@@ -109,8 +109,8 @@ public class StopInfoTest {
         parcel.setDataPosition(0);
         StopInfo copy = (StopInfo) StopInfo.CREATOR.createFromParcel(parcel);
         assertEquals("Theatre Square", copy.getTitle());
-        assertEquals(2, copy.getStops().size());
-        StopInfo.StopRecord record = copy.getStops().get(1);
+        assertEquals(2, copy.getRecords().size());
+        StopInfo.StopRecord record = copy.getRecords().get(1);
         assertEquals(Arrays.asList("3", "12:11", "12:31", "Market"), Arrays.asList(record.getRoute(), record.getNearest(), record.getNext(), record.getDirection()));
     }
 }
