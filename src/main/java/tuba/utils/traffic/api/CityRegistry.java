@@ -14,12 +14,8 @@ import tuba.utils.traffic.TransportApp;
 import tuba.utils.traffic.pojo.CityConfig;
 
 public final class CityRegistry {
-    private static final Map<Integer, CityConfig> cities;
+    private static final Map<Integer, CityConfig> cities = new HashMap<>();
     private static CityRegistry instance;
-
-    static {
-        cities = new HashMap<>();
-    }
 
     public static CityConfig getCity(int id) {
         return cities.get(id);

@@ -168,7 +168,7 @@ public  class MultiSpinner extends AppCompatSpinner implements DialogInterface.O
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
             builder.setMultiChoiceItems(names.toArray(new CharSequence[names.size()]), toBooleanArray(selections), this);
             // OK goes through cancel() so that onCancel reports the selection.
-            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> MultiSpinner.cancelDialog(dialog, which));
+            builder.setPositiveButton(android.R.string.ok, MultiSpinner::cancelDialog);
             // The neutral button dismisses without cancelling, so onCancel does not run after
             // Clear.
             builder.setNeutralButton(R.string.clear, (dialog, which) -> this.clearSelection(dialog, which));
