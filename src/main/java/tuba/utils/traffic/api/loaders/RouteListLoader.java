@@ -33,15 +33,9 @@ public final class RouteListLoader extends ApiTask implements Serializable {
 	@Override
 	public final void load() throws IOException, JSONException {
 
-		// The guest page is requested first with these browser-like headers. Its body is ignored;
-		// the tree request is sent only if this one succeeds.
-		Request.Builder rb = new Request.Builder();
-		rb.addHeader("Host", "www.mak.lutsk.ua");
-		rb.addHeader("Connection", "keep-alive");
-		rb.addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
-		rb.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.153 Safari/537.36");
-		rb.addHeader("Accept-Encoding", "gzip,deflate,sdch");
-		rb.addHeader("Accept-Language", "uk-UA,uk;q=0.8,ru;q=0.6,en-US;q=0.4,en;q=0.2");
+		// The guest page is requested first with the Host header and the browser-like headers.
+		// Its body is ignored; the tree request is sent only if this one succeeds.
+		Request.Builder rb = addDefaultHeaders(new Request.Builder().addHeader("Host", "www.mak.lutsk.ua"));
 
 		Request request = rb.url(lutskServer("www.mak.lutsk.ua") + "/guest").build();
 		Response response = getClient().newCall(request).execute();
